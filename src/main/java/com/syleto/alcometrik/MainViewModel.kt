@@ -44,7 +44,7 @@ class MainViewModel : ViewModel() {
      * customBebida by checkCustomBebidas or addBebida. Otherwise the !! throws.
      */
     fun onCalcularButtonClicked(pesoTiempo: PesoTiempo) {
-        val listaBebidas = datosBebida.value!!
+        val listaBebidas = datosBebida.value!!.toMutableList()
         val listaCustomBebidas = customBebida.value!!
         resultado.value = Calculadora.calcular(pesoTiempo, listaBebidas, listaCustomBebidas)
     }
@@ -176,7 +176,8 @@ class MainViewModel : ViewModel() {
                                             R.id.nuevaDelete9)
         var cont = 0
         customBebida.value?.forEach { bebida ->
-            val newLayer = View.inflate(context, R.layout.bebida_layout, view)
+            val newLayer = LayoutInflater.from(context).inflate(R.layout.bebida_layout, view, false)
+            view.addView(newLayer)
             newLayer.id = bebidasIdList.get(cont)
             newLayer.findViewById<TextView>(R.id.nuevoNombre).text = customBebida.value?.get(cont)?.nombre
             val nuevoVolumen = customBebida.value?.get(cont)?.volumen.toString() + " ml"
@@ -186,12 +187,12 @@ class MainViewModel : ViewModel() {
             newLayer.findViewById<EditText>(R.id.nuevoUnidades).id = unidadesIdList.get(cont)
             newLayer.findViewById<ImageView>(R.id.deleteIcon).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View) {
-                        // The child index assumes custom rows sit after the ten fixed children, in
-                        // the same order as customBebida.
-                        var index = 10 + customBebida.value!!.indexOf(bebida)
-                        view.removeViewAt(index)
+                        // The custom rows sit after the ten fixed children; they are laid out again,
+                        // as addBebida does, so each row left keeps the ids of its index.
+                        view.removeViewsInLayout(10, customBebida.value!!.size)
                         view.invalidate()
                         customBebida.value?.remove(bebida)
+                        inflateCustomViews(context, view)
                         var cont = 0
                         val sharedPref: SharedPreferences = context.getSharedPreferences("custom", Context.MODE_PRIVATE)
                         val editorShared = sharedPref.edit()

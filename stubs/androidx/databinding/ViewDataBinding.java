@@ -1,0 +1,27 @@
+// Stand-in for the data binding runtime, which no registry here serves: a binding holds the root
+// of an inflated layout and the lifecycle owner it was given.
+package androidx.databinding;
+
+import android.view.View;
+import androidx.lifecycle.LifecycleOwner;
+
+public abstract class ViewDataBinding {
+    private final View root;
+    private LifecycleOwner lifecycleOwner;
+
+    protected ViewDataBinding(View root) {
+        this.root = root;
+    }
+
+    public View getRoot() {
+        return root;
+    }
+
+    public LifecycleOwner getLifecycleOwner() {
+        return lifecycleOwner;
+    }
+
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        this.lifecycleOwner = lifecycleOwner;
+    }
+}
