@@ -58,12 +58,19 @@ class InputActivity : AppCompatActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_input)
         viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
 
-        // The FIRST tag is what manageFragments looks up to decide the current stage.
-        supportFragmentManager.beginTransaction().add(
+        // The FIRST tag is what manageFragments looks up to decide the current stage. A recreated
+        // activity gets its fragments back. On the SECOND stage it sets its buttons again while the
+        // ViewModel still holds the drinks; a new one (the process was ended) has none, so the
+        // drinks screen comes back.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.frameContainer,
             FirstFragment(),
             "FIRST"
         ).commit()
+        else if (supportFragmentManager.findFragmentByTag("SECOND") != null) {
+            if (viewModel.customBebida.value != null) replaceFragmentOne()
+            else supportFragmentManager.beginTransaction().replace(R.id.frameContainer, FirstFragment(), "FIRST").commit()
+        }
 
         binding.inputViewModel = viewModel
         binding.lifecycleOwner = this
@@ -85,9 +92,9 @@ class InputActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every onStart, so custom drinks are re-checked each time the activity becomes
-        // visible, not only on creation.
-        viewModel.checkCustomBebidas(this, findViewById<LinearLayout>(R.id.layoutBebidas))
+        // Runs on every onStart while the drinks screen is shown, so custom drinks are re-checked
+        // each time the activity becomes visible, not only on creation.
+        findViewById<LinearLayout>(R.id.layoutBebidas)?.let { viewModel.checkCustomBebidas(this, it) }
     }
 
     private fun replaceFragmentOne() {
@@ -138,11 +145,11 @@ class InputActivity : AppCompatActivity() {
                 }
             }
         else if (splashFragment != null && splashFragment.isVisible) {
-            // This check only tests for emptiness. The three values are then parsed as Int, Int
-            // and Float, in that order, for PesoTiempo.
-            if (findViewById<EditText>(R.id.inicioH).text.isNotEmpty() &&
-                findViewById<EditText>(R.id.inicioM).text.isNotEmpty() &&
-                findViewById<EditText>(R.id.peso).text.isNotEmpty()) {
+            // The three values must parse as Int, Int and Float, in that order, for PesoTiempo,
+            // and the weight must be above 0; otherwise the fields count as not filled.
+            if (findViewById<EditText>(R.id.inicioH).text.toString().toIntOrNull() != null &&
+                findViewById<EditText>(R.id.inicioM).text.toString().toIntOrNull() != null &&
+                (findViewById<EditText>(R.id.peso).text.toString().toFloatOrNull() ?: 0f) > 0f) {
                 // firstTime is cleared only once the interstitial has actually been shown, so if
                 // it was not loaded yet, a later calculation tries again.
                 if (firstTime) {
@@ -188,53 +195,54 @@ class InputActivity : AppCompatActivity() {
 
     // Read the input bebidas from the layout and set the resulting list in the viewModel
     private fun readBebidasDefault() {
-        // An empty units field yields null and is dropped by filterNotNull. Filled drinks keep
-        // this fixed order; for example, with only VINO and RON filled, the list is [VINO, RON].
+        // An empty units field yields null and is dropped by filterNotNull; non-numeric text counts
+        // as 0 units, as in the custom rows. Filled drinks keep this fixed order; for example, with
+        // only VINO and RON filled, the list is [VINO, RON].
         val bebidasOriginal =  listOf<Bebida?>(
             if (findViewById<EditText>(R.id.vinoU).text.isNotEmpty()) Bebida(
                 "VINO",
                 findViewById<Spinner>(R.id.vinoS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.vinoU).text.toString().toFloat()
+                findViewById<EditText>(R.id.vinoU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.cervezaU).text.isNotEmpty()) Bebida(
                 "CERVEZA",
                 findViewById<Spinner>(R.id.cervezaS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.cervezaU).text.toString().toFloat()
+                findViewById<EditText>(R.id.cervezaU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.whiskyU).text.isNotEmpty()) Bebida(
                 "WHISKY",
                 findViewById<Spinner>(R.id.whiskyS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.whiskyU).text.toString().toFloat()
+                findViewById<EditText>(R.id.whiskyU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.ronU).text.isNotEmpty()) Bebida(
                 "RON",
                 findViewById<Spinner>(R.id.ronS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.ronU).text.toString().toFloat()
+                findViewById<EditText>(R.id.ronU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.ginebraU).text.isNotEmpty()) Bebida(
                 "GINEBRA",
                 findViewById<Spinner>(R.id.ginebraS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.ginebraU).text.toString().toFloat()
+                findViewById<EditText>(R.id.ginebraU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.vodkaU).text.isNotEmpty()) Bebida(
                 "VODKA",
                 findViewById<Spinner>(R.id.vodkaS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.vodkaU).text.toString().toFloat()
+                findViewById<EditText>(R.id.vodkaU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.licoresU).text.isNotEmpty()) Bebida(
                 "LICORES",
                 findViewById<Spinner>(R.id.licoresS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.licoresU).text.toString().toFloat()
+                findViewById<EditText>(R.id.licoresU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.cremasU).text.isNotEmpty()) Bebida(
                 "CREMAS",
                 findViewById<Spinner>(R.id.cremasS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.cremasU).text.toString().toFloat()
+                findViewById<EditText>(R.id.cremasU).text.toString().toFloatOrNull() ?: 0f
             ) else null,
             if (findViewById<EditText>(R.id.tequilaU).text.isNotEmpty()) Bebida(
                 "TEQUILA",
                 findViewById<Spinner>(R.id.tequilaS).selectedItemPosition.toFloat(),
-                findViewById<EditText>(R.id.tequilaU).text.toString().toFloat()
+                findViewById<EditText>(R.id.tequilaU).text.toString().toFloatOrNull() ?: 0f
             ) else null
         )
         viewModel.onContinuarButtonClicked(bebidasOriginal.filterNotNull())

@@ -126,10 +126,11 @@ class MainViewModel : ViewModel() {
         }
     }
     fun checkCustomBebidas(context: Context, view: ViewGroup){
+        // Rows already shown (the activity only stopped and started again) match the list.
+        if (view.childCount > 10) return
         var cont = 0
-        if (customBebida.value==null) {
-            customBebida.value = mutableListOf()
-        }
+        // A recreated activity keeps this ViewModel, so the list is read again from empty.
+        customBebida.value = mutableListOf()
         val sharedPref: SharedPreferences = context.getSharedPreferences("custom", Context.MODE_PRIVATE)
 
         // Reading stops at the first missing key, so saved entries must be contiguous from

@@ -2,6 +2,7 @@ package com.syleto.alcometrik
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -32,10 +33,10 @@ class InputActivityTest {
     private val prefs get() = context.getSharedPreferences("custom", Context.MODE_PRIVATE)
 
     // InputActivity as the launcher starts it, from the manifest's MAIN/LAUNCHER entry
-    private fun start(): InputActivity {
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return Robolectric.buildActivity(InputActivity::class.java, intent).setup().get()
-    }
+    private fun launch() = Robolectric.buildActivity(InputActivity::class.java,
+        context.packageManager.getLaunchIntentForPackage(context.packageName)!!).setup()
+
+    private fun start(): InputActivity = launch().get()
 
     private fun click(activity: InputActivity, id: Int) {
         activity.findViewById<View>(id).performClick()
@@ -108,6 +109,34 @@ class InputActivityTest {
     }
 
     @Test
+    fun leavingOrRotatingKeepsTheScreenAndItsDrinks() {
+        val controller = launch()
+        addBebida(controller.get(), "Sidra", "250", "5")
+        controller.pause().stop().restart().start().resume()
+        assertEquals(11, rows(controller.get()).childCount)
+        controller.recreate()
+        var activity = controller.get()
+        assertEquals(1, activity.supportFragmentManager.fragments.size)
+        assertEquals(11, rows(activity).childCount)
+        assertEquals(1, viewModel(activity).customBebida.value!!.size)
+
+        click(activity, R.id.continuarButton)
+        controller.pause().stop().restart().start().resume()
+        controller.recreate()
+        activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("FIRST"))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("SECOND")!!.isVisible)
+        assertEquals(activity.getString(R.string.reiniciar), text(activity, R.id.volverButton))
+
+        // An ended process takes the ViewModel and its drinks: the drinks screen comes back.
+        val state = Bundle()
+        controller.pause().saveInstanceState(state).stop()
+        val restored = Robolectric.buildActivity(InputActivity::class.java, activity.intent).setup(state).get()
+        assertTrue(restored.supportFragmentManager.findFragmentByTag("FIRST")!!.isVisible)
+    }
+
+    @Test
     fun savedBebidasComeBackAfterARestart() {
         addBebida(start(), "Sidra", "250", "5")
         val activity = start()
@@ -165,6 +194,11 @@ class InputActivityTest {
         val empty = calcular(R.id.cervezaU, "2", "0", "30", "")
         assertEquals(empty.getString(R.string.vacios), ShadowToast.getTextOfLatestToast())
         assertEquals("", text(empty, R.id.resView))
+
+        for (bad in listOf(calcular(R.id.cervezaU, ".", ".", "30", "70"), calcular(R.id.cervezaU, "2", "0", "30", "0"))) {
+            assertEquals(bad.getString(R.string.vacios), ShadowToast.getTextOfLatestToast())
+            assertEquals("", text(bad, R.id.resView))
+        }
 
         val red = calcular(R.id.cervezaU, "2", "0", "30", "70")
         assertEquals("0.63 ${red.getString(R.string.resU)}\n\n0.31 ${red.getString(R.string.resU2)}",
