@@ -128,23 +128,20 @@ class InputActivity : AppCompatActivity() {
 
     private fun manageFragments() {
 
-        val preSplashFragment = supportFragmentManager.findFragmentByTag("FIRST")
-        val splashFragment = supportFragmentManager.findFragmentByTag("SECOND")
+        val firstFragment = supportFragmentManager.findFragmentByTag("FIRST")
+        val secondFragment = supportFragmentManager.findFragmentByTag("SECOND")
 
         // The FIRST stage collects drinks and moves on to SECOND. The SECOND stage computes and
         // shows the result. The fragment tags set in onCreate and replaceFragmentOne are how the
         // current stage is detected.
-        if (preSplashFragment != null && preSplashFragment.isVisible)
-            when {
-                else -> {
-                    // Both readers run before the FIRST fragment is replaced, while its EditTexts
-                    // and Spinners can still be found through findViewById.
-                    readBebidasDefault()
-                    readBebidasCustom()
-                    replaceFragmentOne()
-                }
-            }
-        else if (splashFragment != null && splashFragment.isVisible) {
+        if (firstFragment != null && firstFragment.isVisible) {
+            // Both readers run before the FIRST fragment is replaced, while its EditTexts
+            // and Spinners can still be found through findViewById.
+            readBebidasDefault()
+            readBebidasCustom()
+            replaceFragmentOne()
+        }
+        else if (secondFragment != null && secondFragment.isVisible) {
             // The three values must parse as Int, Int and Float, in that order, for PesoTiempo,
             // and the weight must be above 0; otherwise the fields count as not filled.
             if (findViewById<EditText>(R.id.inicioH).text.toString().toIntOrNull() != null &&
