@@ -67,6 +67,6 @@ class FirstFragment : Fragment(), AdapterView.OnItemSelectedListener  {
         // Root view of the inflated layout
         return binding.root
     }
-    override fun onNothingSelected(p0: AdapterView<*>?) { /* unused */ }
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) { /* unused */ }
+    override fun onNothingSelected(parent: AdapterView<*>?) { /* unused */ }
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) { /* unused */ }
 }
