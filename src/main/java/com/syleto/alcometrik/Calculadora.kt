@@ -13,10 +13,10 @@ object Calculadora {
         val minutos = pesoTiempo.hour * 60 + pesoTiempo.min
         // Nothing is subtracted in the first hour; after it, minutes / 6 grams are removed, e.g.
         // 90 minutes gives 15 g.
-        val alcohol = if (minutos > 60) minutos * 0.16666667f else 0.0f
+        val gramosEliminados = if (minutos > 60) minutos * 0.16666667f else 0.0f
         val gramosAlcohol = calcularGramos(datosBebida, datosCustomBebidas)
         // Example: 20 g, 0 minutes, 70 kg gives 20 * 0.15 / 5.6 = about 0.54.
-        val promiles = (gramosAlcohol - alcohol) * 0.15f / (peso * 0.08f)
+        val promiles = (gramosAlcohol - gramosEliminados) * 0.15f / (peso * 0.08f)
 
         Log.e(ContentValues.TAG, "AlcoholGr: " + gramosAlcohol +", minutos: "+ minutos)
 
@@ -37,7 +37,6 @@ object Calculadora {
             gramosAlcohol.add(gramos)
         }
         // 0.789 g/ml is the density of ethanol; it turns millilitres of pure alcohol into grams.
-        var total = gramosAlcohol.sum() * 0.789f
-        return total
+        return gramosAlcohol.sum() * 0.789f
     }
 }
