@@ -79,7 +79,7 @@ class MainViewModel : ViewModel() {
                     val customVolumen = dialogView.findViewById<EditText>(R.id.addVolumen).text.toString().toFloatOrNull()
                     val customGrados = dialogView.findViewById<EditText>(R.id.addGrados).text.toString().toFloatOrNull()
                     if (customVolumen != null && customGrados != null) {
-                        this@MainViewModel.addBebida(context, view, customNombre, customVolumen, customGrados)
+                        addBebida(context, view, customNombre, customVolumen, customGrados)
                         //Hide keyboard
                         (context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.let { imm ->
                             imm.hideSoftInputFromWindow(v.windowToken, 0)
@@ -101,8 +101,7 @@ class MainViewModel : ViewModel() {
         // only 10 custom bebidas fit in the id lists
         if (size < 10) {
             //Save custom bebida
-            val customBebida1 = Bebida(customName, customVolumen, grados = customGrados)
-            customBebida.value!!.add(customBebida1)
+            customBebida.value!!.add(Bebida(customName, customVolumen, grados = customGrados))
             val sharedPref = context.getSharedPreferences("custom", Context.MODE_PRIVATE)
             val editorShared = sharedPref.edit()
             // The old keys are cleared first so that entries from a previously longer list do not
@@ -212,6 +211,5 @@ class MainViewModel : ViewModel() {
             newLayer.findViewById<ImageView>(R.id.deleteIcon).id = deleteIdList.get(cont)
             cont += 1
         }
-        cont = 0
     }
 }
